@@ -1,0 +1,5 @@
+package com.mirolix.poseforboys.interfaces;
+
+public interface RecyclerViewClickListener {
+    void onClick(int position);
+}
