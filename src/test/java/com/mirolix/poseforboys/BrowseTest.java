@@ -84,7 +84,7 @@ public class BrowseTest {
         api.answer("getTrending.php?id=a1", TestApi.page(TestApi.wall(7, "") + "," + TestApi.wall(3, "") + "," + TestApi.wall(5, "")));
         RecyclerView grid = grid(0, R.id.rv_popular);
         TestApi.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
-        TestApi.await(() -> api.calls.containsAll(List.of("7.png", "3.png", "5.png")));
+        TestApi.await(() -> api.calls("thumbs/").size() == 3);
         Bundle bundle = open(grid, 1);
         assertEquals(List.of("7", "3", "5"), ids(bundle));
         assertEquals(1, bundle.getInt("position"));

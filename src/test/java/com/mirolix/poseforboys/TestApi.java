@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,14 +15,17 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The API on this machine, at the base_url setting's port, answering each call with what the
- * test set for the first matching prefix of its last path segment and query.
+ * test set for the first key its path and query contain; images it answers with a small PNG.
  */
 public class TestApi extends Dispatcher {
 
@@ -45,21 +50,23 @@ public class TestApi extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
-        String path = request.getPath();
-        String call = path.substring(path.lastIndexOf('/', path.indexOf('?') < 0 ? path.length() : path.indexOf('?')) + 1);
+        String call = request.getPath();
         calls.add(call);
         for (Map.Entry<String, MockResponse> answer : answers.entrySet()) {
-            if (call.startsWith(answer.getKey())) {
+            if (call.contains(answer.getKey())) {
                 return answer.getValue();
             }
+        }
+        if (call.endsWith(".png")) {
+            return new MockResponse().setBody(new Buffer().write(png()));
         }
         return new MockResponse().setResponseCode(404);
     }
 
-    public List<String> calls(String prefix) {
+    public List<String> calls(String part) {
         List<String> found = new ArrayList<>();
         for (String call : calls) {
-            if (call.startsWith(prefix)) {
+            if (call.contains(part)) {
                 found.add(call);
             }
         }
@@ -77,6 +84,16 @@ public class TestApi extends Dispatcher {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    private static byte[] png() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String wall(int id, String dateCreated) {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mirolix.poseforboys.R;
 import com.mirolix.poseforboys.utils.Constants;
 import com.mirolix.poseforboys.utils.Utility;
+import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_wallpaper);
         ImageView imageView = findViewById(R.id.iv_set_wallpaper);
-        imageView.setImageURI(Constants.uri_setwall);
+        Picasso.with(this).load(Constants.uri_setwall).into(imageView);
 
         findViewById(R.id.btnSetWallpaper).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -260,7 +260,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
         int id = v.getId();
 
-        if (id == R.id.llActionBar || id == R.id.ivActionBack) {
+        if (id == R.id.llActionBar || id == R.id.llBackParent || id == R.id.ivActionBack) {
             onBackPressed();
         } else if (id == R.id.llFsParent || id == R.id.ivFs) {
 
