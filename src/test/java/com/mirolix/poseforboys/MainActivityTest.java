@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +60,16 @@ public class MainActivityTest {
 
     @Test
     public void registrationStoresAidAndRebuildsPopularAndLatest() throws Exception {
-        api.answer("getData.php?id=com.mirolix.poseforboys", "{\"success\":true,\"message\":\"abc\"}");
+        // The first pages, asked with "def", answer after the registration has replaced their fragments.
+        api.answer("id=def", new MockResponse().setBody(TestApi.walls(1, 3)).setBodyDelay(2, TimeUnit.SECONDS))
+                .answer("getData.php?id=com.mirolix.poseforboys",
+                        new MockResponse().setBody("{\"success\":true,\"message\":\"abc\"}").setBodyDelay(1, TimeUnit.SECONDS));
         Robolectric.buildActivity(MainActivity.class).setup();
         TestApi.await(() -> "abc".equals(aid()));
         TestApi.await(() -> api.calls("getTrending.php?id=abc").size() == 1 && api.calls("getHiViews.php?id=abc").size() == 1);
+        assertEquals(2, api.calls("id=def").size());
+        Thread.sleep(1500);
+        TestApi.await(() -> true);
     }
 
     @Test

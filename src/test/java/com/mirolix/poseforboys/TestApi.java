@@ -1,6 +1,6 @@
 package com.mirolix.poseforboys;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ import okio.Buffer;
 
 /**
  * The API on this machine, at the base_url setting's port, answering each call with what the
- * test set for the first key its path and query contain; images it answers with a small PNG.
+ * test set last for a key its path and query contain; images it answers with a small PNG.
  */
 public class TestApi extends Dispatcher {
 
@@ -52,9 +53,11 @@ public class TestApi extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         String call = request.getPath();
         calls.add(call);
-        for (Map.Entry<String, MockResponse> answer : answers.entrySet()) {
-            if (call.contains(answer.getKey())) {
-                return answer.getValue();
+        List<String> keys = new ArrayList<>(answers.keySet());
+        Collections.reverse(keys);
+        for (String key : keys) {
+            if (call.contains(key)) {
+                return answers.get(key);
             }
         }
         if (call.endsWith(".png")) {
@@ -79,11 +82,14 @@ public class TestApi extends Dispatcher {
 
     /** Runs the main looper until the condition holds, as answers arrive from other threads. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
         }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        fail("condition not met in time");
     }
 
     private static byte[] png() {

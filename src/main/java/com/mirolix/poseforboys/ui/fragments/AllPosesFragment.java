@@ -297,7 +297,7 @@ public class AllPosesFragment extends Fragment implements View.OnClickListener {
         // The first batch builds the adapter. Later batches only notify it, so the scroll position
         // is kept.
         if (!isScroll) {
-            adapterWallpaper = new AdapterWallpaper(context, getString(R.string.portrait), arrayList, diff, new RecyclerViewClickListener() {
+            adapterWallpaper = new AdapterWallpaper(context, context.getString(R.string.portrait), arrayList, diff, new RecyclerViewClickListener() {
                 @Override
                 public void onClick(int pos) {
                     methods.showInterstitial(context, pos, "");

@@ -185,7 +185,7 @@ public class LatestFragment extends Fragment {
      */
     public void setAdapter() {
 
-        adapterWallpaper = new AdapterLatestPopular(context, getString(R.string.portrait), arrayList, new RecyclerViewClickListener() {
+        adapterWallpaper = new AdapterLatestPopular(context, context.getString(R.string.portrait), arrayList, new RecyclerViewClickListener() {
             @Override
             public void onClick(int pos) {
                 methods.showInterstitial(context, pos, "");

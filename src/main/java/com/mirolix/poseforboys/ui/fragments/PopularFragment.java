@@ -186,7 +186,7 @@ public class PopularFragment extends Fragment {
      */
     public void setAdapter() {
 
-        adapterWallpaper = new AdapterLatestPopular(MyApplication.getContext(), getString(R.string.portrait), arrayList, new RecyclerViewClickListener() {
+        adapterWallpaper = new AdapterLatestPopular(MyApplication.getContext(), MyApplication.getContext().getString(R.string.portrait), arrayList, new RecyclerViewClickListener() {
             @Override
             public void onClick(int pos) {
                 methods.showInterstitial(MyApplication.getContext(), pos, "");
