@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's SDK, which no registry serves: the banner is a plain grey
- * placeholder view of the banner's height, and loadAd() fetches nothing.
+ * placeholder view of the banner's height, loadAd() fetches nothing and destroy() clears it.
  */
 package com.facebook.ads;
 
@@ -19,6 +19,10 @@ public class AdView extends View {
 
     public void loadAd() {
         setBackgroundColor(Color.LTGRAY);
+    }
+
+    public void destroy() {
+        setBackground(null);
     }
 
     @Override

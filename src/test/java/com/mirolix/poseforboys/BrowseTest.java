@@ -3,7 +3,6 @@ package com.mirolix.poseforboys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -166,13 +167,26 @@ public class BrowseTest {
     }
 
     @Test
-    public void failedCallIsRetriedThreeTimes() throws Exception {
+    public void failedCallIsRetriedThreeTimesThenOffersLoadAgain() throws Exception {
         api.answer("getWallpapers.php", "not json");
         grid(2, R.id.rv_all);
-        TestApi.await(() -> api.calls("getWallpapers.php").size() == 4);
+        View button = activity.findViewById(R.id.btnLoadAgain);
+        TestApi.await(() -> api.calls("getWallpapers.php").size() == 4 && button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        TestApi.await(() -> api.calls("getWallpapers.php").size() == 5 && button.getVisibility() == View.VISIBLE);
         Thread.sleep(300);
         TestApi.await(() -> true);
-        assertEquals(4, api.calls("getWallpapers.php").size());
-        assertTrue(activity.findViewById(R.id.btnLoadAgain).getVisibility() != View.VISIBLE);
+        assertEquals(5, api.calls("getWallpapers.php").size());
+    }
+
+    @Test
+    public void allPosesFirstPageWithoutBodyAfterLeavingStillToasts() throws Exception {
+        api.answer("getTrending.php", TestApi.walls(1, 1)).answer("getHiViews.php", TestApi.walls(1, 1))
+                .answer("getWallpapers.php", new MockResponse().setResponseCode(500).setBody("error").setBodyDelay(1, TimeUnit.SECONDS));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(2);
+        TestApi.await(() -> api.calls("getWallpapers.php").size() == 1);
+        controller.pause().stop().destroy();
+        TestApi.await(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

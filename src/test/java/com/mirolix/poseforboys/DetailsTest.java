@@ -51,6 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
@@ -178,13 +180,23 @@ public class DetailsTest {
     }
 
     @Test
-    public void downloadOfUnreachableImageSaysTryAgain() throws Exception {
+    public void failedDownloadSaysTryAgainAndIsFetchedAgainOnTheNextTap() throws Exception {
         api.answer("images/3.png", new MockResponse().setResponseCode(404));
         open(2, Constants.invalidPage, 3);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.tvDownload).performClick();
         awaitSnackbar("Something went wrong. Please try again.");
         assertFalse(saved("3.png").exists());
+
+        api.answer("images/3.png", new MockResponse().setChunkedBody(new Buffer().write(new byte[65536]), 4096)
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        open(2, Constants.invalidPage, 3);
+        activity.findViewById(R.id.tvDownload).performClick();
+        awaitSnackbar("Something went wrong. Please try again.");
+        api.answer("images/3.png", "png");
+        activity.findViewById(R.id.tvDownload).performClick();
+        awaitSnackbar("Wallpaper saved");
+        assertEquals(3, saved("3.png").length());
     }
 
     /** The device's wallpaper: Robolectric's own shadow of it does not load on SDK 35. */

@@ -2,6 +2,7 @@ package com.mirolix.poseforboys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +102,12 @@ public class RulesTest {
         // An unparsable date counts as 1000 hours old.
         adapter = new AdapterWallpaper(RuntimeEnvironment.getApplication(), "", walls, 1001, null);
         assertEquals(View.VISIBLE, bind(adapter, 3).findViewById(R.id.tv_is_new).getVisibility());
+    }
+
+    @Test
+    public void wallpaperPastIndex1000IsStillAnImage() {
+        AdapterWallpaper adapter = new AdapterWallpaper(RuntimeEnvironment.getApplication(), "", walls(new String[1001]), 24, null);
+        assertNotNull(bind(adapter, 1000).findViewById(R.id.my_image_view));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
     private Boolean isAdLoaded = false;
     private ArrayList<NativeAd> mNativeAdsFB = new ArrayList<>();
     private RecyclerViewClickListener recyclerViewClickListener;
+    private ProgressViewHolder progressViewHolder;
 
     public AdapterWallpaper(Context context, String str, ArrayList<ImageModel.WallpapersBean> arrayList, long diffToNew, RecyclerViewClickListener recyclerViewClickListener) {
         this.VIEW_PROG = -1;
@@ -64,9 +65,10 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The view types come from getItemViewType: -1 is the progress footer, 1000 and up are
-        // null entries shown as ads, and the rest are images.
+        // null entries shown as ads, and the rest (-2 and below) are images.
         if (i == -1) {
-            return new ProgressViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_progressbar, viewGroup, false));
+            progressViewHolder = new ProgressViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_progressbar, viewGroup, false));
+            return progressViewHolder;
         } else if (i >= 1000) {
             return new ADViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_ads, viewGroup, false));
         } else {
@@ -113,7 +115,7 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
             // A count of 1 means the list is empty and only the footer remains, so the spinner is
             // hidden.
             if (getItemCount() == 1) {
-                ProgressViewHolder.progressBar.setVisibility(View.GONE);
+                ((ProgressViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -177,12 +179,12 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
     }
 
     /**
-     * progressBar stays null until some footer is inflated. The catch covers calls made before
-     * then.
+     * progressViewHolder stays null until this adapter's footer is inflated. The catch covers calls
+     * made before then.
      */
     public void hideHeader() {
         try {
-            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            progressViewHolder.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,11 +194,15 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
         return i == this.arrayList.size();
     }
 
+    /**
+     * An image at index i gets -i - 2, so its type stays apart from the footer and the ad types
+     * however long the list grows.
+     */
     public int getItemViewType(int i) {
         if (isHeader(i)) {
             return -1;
         }
-        return this.arrayList.get(i) == null ? i + 1000 : i;
+        return this.arrayList.get(i) == null ? i + 1000 : -i - 2;
     }
 
     public void setType(String str) {
@@ -248,11 +254,7 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
     }
 
     private static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        /**
-         * This field is static, so it points at the footer most recently created by any
-         * AdapterWallpaper. Hiding it affects only that view.
-         */
-        private static CircularProgressBar progressBar;
+        private CircularProgressBar progressBar;
 
         private ProgressViewHolder(View view) {
             super(view);

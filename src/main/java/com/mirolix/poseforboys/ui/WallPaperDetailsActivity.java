@@ -476,21 +476,26 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                     conn.setDoInput(true);
                     conn.connect();
 
-                    InputStream is = conn.getInputStream();
-
-                    FileOutputStream buf = new FileOutputStream(file);
-                    // 4 KB chunks (1024 * 4 = 4096 bytes). Cancellation is checked between chunks.
-                    byte[] buffer = new byte[1024 * 4];
-                    int size = 0;
-                    while ((size = is.read(buffer)) != -1) {
-                        if (isCancelled()) {
-                            is.close();
-                            return null;
+                    // The bytes go to a ".part" file that takes the final name only once complete,
+                    // so a failed or cancelled download is fetched again on the next tap.
+                    File part = new File(folder, fileName + ".part");
+                    try (InputStream is = conn.getInputStream(); FileOutputStream buf = new FileOutputStream(part)) {
+                        // 4 KB chunks (1024 * 4 = 4096 bytes). Cancellation is checked between chunks.
+                        byte[] buffer = new byte[1024 * 4];
+                        int size = 0;
+                        while ((size = is.read(buffer)) != -1) {
+                            if (isCancelled()) {
+                                return null;
+                            }
+                            buf.write(buffer, 0, size);
                         }
-                        buf.write(buffer, 0, size);
+                        buf.flush();
+                    } finally {
+                        conn.disconnect();
                     }
-                    buf.flush();
-                    buf.close();
+                    if (!part.renameTo(file)) {
+                        return "0";
+                    }
                     if (option.equals("save")) {
                         // Only saved downloads are announced to the media scanner, so they appear
                         // in galleries. Files fetched for set or share are not scanned.

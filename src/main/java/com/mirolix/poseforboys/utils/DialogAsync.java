@@ -93,10 +93,10 @@ public class DialogAsync extends Dialog {
                 } catch (Exception e) {
                     Log.e("DIALOG EXCEP ON DISMISS", "" + e);
                 }
-
-                dialogAsync = null;
-                showCounter = 0;
             }
+            // Dropped even when the activity is gone, so the next getInstance builds a fresh dialog.
+            dialogAsync = null;
+            showCounter = 0;
         }
     }
 }

@@ -115,6 +115,12 @@ public class AllPosesFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
@@ -248,7 +254,7 @@ public class AllPosesFragment extends Fragment implements View.OnClickListener {
                         // Only the first page shows the manual retry button. Later pages just drop
                         // the loading header.
                         if (page == 0) {
-                            Utility.toast(context, getString(R.string.error_fail_loading));
+                            Utility.toast(context, context.getString(R.string.error_fail_loading));
                             pLoadAgain.setVisibility(View.GONE);
                             bLoadAgain.setVisibility(View.VISIBLE);
                         } else {
@@ -265,7 +271,7 @@ public class AllPosesFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<ImageModel> call, Throwable t) {
                 // Retries automatically at most 3 times in a row, since any response resets the
-                // count.
+                // count. After that the first page offers the manual retry button again.
                 call.cancel();
                 if (adapterWallpaper != null) {
                     adapterWallpaper.hideHeader();
@@ -274,6 +280,8 @@ public class AllPosesFragment extends Fragment implements View.OnClickListener {
                 if (retry < 3) {
                     retry++;
                     getWallpapers();
+                } else if (page == 0) {
+                    bLoadAgain.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -88,6 +88,12 @@ public class LatestFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     void init(View view) {
 
         context = MyApplication.getContext();

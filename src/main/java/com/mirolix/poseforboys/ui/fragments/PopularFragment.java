@@ -89,6 +89,12 @@ public class PopularFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     void init(View view) {
 
         context = MyApplication.getContext();
