@@ -33,13 +33,13 @@ public class AdapterLatestPopular extends RecyclerView.Adapter {
     private String type;
     private RecyclerViewClickListener recyclerViewClickListener;
 
-    public AdapterLatestPopular(Context context, String str, ArrayList<ImageModel.WallpapersBean> arrayList, RecyclerViewClickListener recyclerViewClickListener) {
+    public AdapterLatestPopular(Context context, String type, ArrayList<ImageModel.WallpapersBean> arrayList, RecyclerViewClickListener recyclerViewClickListener) {
         this.VIEW_PROG = -1;
         this.arrayList = arrayList;
         this.context = context;
-        this.type = str;
+        this.type = type;
         this.methods = new Methods(context);
-        setColumnWidthHeight(str);
+        setColumnWidthHeight(type);
         this.recyclerViewClickListener = recyclerViewClickListener;
     }
 
@@ -54,8 +54,8 @@ public class AdapterLatestPopular extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof MyViewHolder) {
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.columnWidth, (int) (((double) this.columnHeight) * 0.4d));
-            layoutParams.addRule(12);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.columnWidth, (int) (this.columnHeight * 0.4d));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
             MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
             myViewHolder.my_image_view.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -68,7 +68,7 @@ public class AdapterLatestPopular extends RecyclerView.Adapter {
             }
             myViewHolder.my_image_view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View View) {
+                public void onClick(View view) {
                     // The position is read when the click happens, so later inserts and removes
                     // are reflected. It can be NO_POSITION (-1) while a removal is pending.
                     recyclerViewClickListener.onClick(viewHolder.getAdapterPosition());
@@ -95,28 +95,28 @@ public class AdapterLatestPopular extends RecyclerView.Adapter {
      */
     public int getItemViewType(int i) {
         if (isHeader(i)) {
-            return -1;
+            return VIEW_PROG;
         }
         return this.arrayList.get(i) == null ? i + 1000 : i;
     }
 
-    public void setType(String str) {
-        this.type = str;
-        setColumnWidthHeight(str);
+    public void setType(String type) {
+        this.type = type;
+        setColumnWidthHeight(type);
     }
 
-    private void setColumnWidthHeight(String str) {
-        // str must be non-null. For portrait or empty, the width is a 3-column width and the
+    private void setColumnWidthHeight(String type) {
+        // type must be non-null. For portrait or empty, the width is a 3-column width and the
         // height is 1.55 times it: 200 gives 310. For landscape the height is 0.54 times a
         // 2-column width: 300 gives 162. Anything else is square.
-        if (str.equals("") || str.equals(this.context.getString(R.string.portrait))) {
+        if (type.equals("") || type.equals(this.context.getString(R.string.portrait))) {
             this.columnHeight = this.methods.getColumnWidth(3, 1);
             this.columnWidth = this.columnHeight;
-            this.columnHeight = (int) (((double) this.columnHeight) * 1.55d);
-        } else if (str.equals(this.context.getString(R.string.landscape))) {
+            this.columnHeight = (int) (this.columnHeight * 1.55d);
+        } else if (type.equals(this.context.getString(R.string.landscape))) {
             this.columnWidth = this.methods.getColumnWidth(2, 3);
             this.columnHeight = this.columnWidth;
-            this.columnHeight = (int) (((double) this.columnHeight) * 0.54d);
+            this.columnHeight = (int) (this.columnHeight * 0.54d);
         } else {
             this.columnWidth = this.methods.getColumnWidth(2, 3);
             this.columnHeight = this.columnWidth;
@@ -135,12 +135,12 @@ public class AdapterLatestPopular extends RecyclerView.Adapter {
      * The id is the position, so an item's id changes when items before it shift.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     private class MyViewHolder extends RecyclerView.ViewHolder {
         private ImageView my_image_view;
-        private View vieww;
+        private View view;
         private CardView rootlayout;
 
         private MyViewHolder(View view) {

@@ -48,7 +48,7 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
     private RecyclerViewClickListener recyclerViewClickListener;
     private ProgressViewHolder progressViewHolder;
 
-    public AdapterWallpaper(Context context, String str, ArrayList<ImageModel.WallpapersBean> arrayList, long diffToNew, RecyclerViewClickListener recyclerViewClickListener) {
+    public AdapterWallpaper(Context context, String type, ArrayList<ImageModel.WallpapersBean> arrayList, long diffToNew, RecyclerViewClickListener recyclerViewClickListener) {
         this.VIEW_PROG = -1;
         this.diffToNew = diffToNew;
         // The time is captured once here. isNew measures age from adapter creation, not from bind
@@ -56,20 +56,20 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
         currentDateString = getCurrentDate();
         this.arrayList = arrayList;
         this.context = context;
-        this.type = str;
+        this.type = type;
         this.methods = new Methods(context);
-        setColumnWidthHeight(str);
+        setColumnWidthHeight(type);
         this.recyclerViewClickListener = recyclerViewClickListener;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view types come from getItemViewType: -1 is the progress footer, 1000 and up are
         // null entries shown as ads, and the rest (-2 and below) are images.
-        if (i == -1) {
+        if (viewType == VIEW_PROG) {
             progressViewHolder = new ProgressViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_progressbar, viewGroup, false));
             return progressViewHolder;
-        } else if (i >= 1000) {
+        } else if (viewType >= 1000) {
             return new ADViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_ads, viewGroup, false));
         } else {
             return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_image_wall, viewGroup, false));
@@ -81,8 +81,8 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof MyViewHolder) {
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.columnWidth, (int) (((double) this.columnHeight) * 0.4d));
-            layoutParams.addRule(12);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.columnWidth, (int) (this.columnHeight * 0.4d));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
             MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
             myViewHolder.my_image_view.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -92,7 +92,7 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
             }
             myViewHolder.my_image_view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View View) {
+                public void onClick(View view) {
                     recyclerViewClickListener.onClick(viewHolder.getAdapterPosition());
                 }
             });
@@ -143,17 +143,16 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
      * Returns the absolute gap in whole hours, truncated. For example, 10,799,000 ms / 3,600,000 =
      * 2. Future dates count the same as past ones.
      */
-    private long getDifference(String currentDate, String string) {
+    private long getDifference(String currentDate, String dateCreated) {
         long diffHours = 0;
         @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date1 = format.parse(string);
+            Date date1 = format.parse(dateCreated);
             Date currentDate1 = format.parse(currentDate);
 
             // abs makes the argument order irrelevant.
             long diff = Math.abs(date1.getTime() - currentDate1.getTime());
-            long diffHours1 = diff / (60 * 60 * 1000);
-            diffHours = diffHours1;
+            diffHours = diff / (60 * 60 * 1000);
         } catch (ParseException e) {
             e.printStackTrace();
             diffHours = 1000;
@@ -165,11 +164,8 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
      * This uses local time and the same pattern getDifference parses, so the two round-trip.
      */
     private String getCurrentDate() {
-        String date_test = "";
-        Date calendar = Calendar.getInstance().getTime();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        date_test = df.format(calendar);
-        return date_test;
+        return df.format(Calendar.getInstance().getTime());
     }
 
     @Override
@@ -200,30 +196,30 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
      */
     public int getItemViewType(int i) {
         if (isHeader(i)) {
-            return -1;
+            return VIEW_PROG;
         }
         return this.arrayList.get(i) == null ? i + 1000 : -i - 2;
     }
 
-    public void setType(String str) {
-        this.type = str;
-        setColumnWidthHeight(str);
+    public void setType(String type) {
+        this.type = type;
+        setColumnWidthHeight(type);
     }
 
     /**
      * The same sizing rules as the grid adapter: for portrait or empty, a 200 width gives a 310
-     * height. For landscape, a 300 width gives 162. Otherwise the cell is square. str must be
+     * height. For landscape, a 300 width gives 162. Otherwise the cell is square. type must be
      * non-null.
      */
-    private void setColumnWidthHeight(String str) {
-        if (str.equals("") || str.equals(this.context.getString(R.string.portrait))) {
+    private void setColumnWidthHeight(String type) {
+        if (type.equals("") || type.equals(this.context.getString(R.string.portrait))) {
             this.columnHeight = this.methods.getColumnWidth(3, 1);
             this.columnWidth = this.columnHeight;
-            this.columnHeight = (int) (((double) this.columnHeight) * 1.55d);
-        } else if (str.equals(this.context.getString(R.string.landscape))) {
+            this.columnHeight = (int) (this.columnHeight * 1.55d);
+        } else if (type.equals(this.context.getString(R.string.landscape))) {
             this.columnWidth = this.methods.getColumnWidth(2, 3);
             this.columnHeight = this.columnWidth;
-            this.columnHeight = (int) (((double) this.columnHeight) * 0.54d);
+            this.columnHeight = (int) (this.columnHeight * 0.54d);
         } else {
             this.columnWidth = this.methods.getColumnWidth(2, 3);
             this.columnHeight = this.columnWidth;
@@ -235,12 +231,12 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     private class MyViewHolder extends RecyclerView.ViewHolder {
         private ImageView my_image_view;
-        private View vieww;
+        private View view;
         private TextView tvIsNew;
         private TextView textView_cat;
         private CardView rootlayout;

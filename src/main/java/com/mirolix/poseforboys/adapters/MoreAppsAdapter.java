@@ -34,20 +34,14 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v =
-                LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.inf_more_apps, parent, false);
-        MyViewHolder mVh = new MyViewHolder(v);
-
-
-        return mVh;
+        return new MyViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.inf_more_apps, parent, false));
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         AppsModel.AppsBean item = appsList.get(position);
         String title = item.getName();
-        item.getDesc();
         holder.tvAppName.setText(title);
         holder.tvAppName.setTypeface(typeface);
 
@@ -86,9 +80,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            parent = (CardView) itemView.findViewById(R.id.parent);
-            tvAppName = (TextView) itemView.findViewById(R.id.tvAppName);
-            ivAppIcon = (ImageView) itemView.findViewById(R.id.appIcon);
+            parent = itemView.findViewById(R.id.parent);
+            tvAppName = itemView.findViewById(R.id.tvAppName);
+            ivAppIcon = itemView.findViewById(R.id.appIcon);
 
             // Only the card view reacts to taps, not the whole item view.
             parent.setOnClickListener(this);
