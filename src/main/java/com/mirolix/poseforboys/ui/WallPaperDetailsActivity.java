@@ -103,7 +103,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
      */
     private String aid = "", statusShareUrl = "";
     private boolean isFullScreen = false;
-    private SharedPreferences permissionStatus;
+    private SharedPreferences sharedPreferences;
     APIInterface apiInterface;
 
     @Override
@@ -125,8 +125,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             statusShareUrl = Utility.getAppUrl(activity);
         }
 
-        permissionStatus = activity.getSharedPreferences("Pose for Boys", MODE_PRIVATE);
-        aid = permissionStatus.getString("aid", "def");
+        sharedPreferences = activity.getSharedPreferences("Pose for Boys", MODE_PRIVATE);
+        aid = sharedPreferences.getString("aid", "def");
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
         coordinatorLayout = findViewById(R.id.rl);
@@ -171,9 +171,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         ivFs.setOnClickListener(this);
 
 
-        tvShare = (TextView) findViewById(R.id.tvShare);
-        tvSetWallpaper = (TextView) findViewById(R.id.tvSet);
-        tvDownload = (TextView) findViewById(R.id.tvDownload);
+        tvShare = findViewById(R.id.tvShare);
+        tvSetWallpaper = findViewById(R.id.tvSet);
+        tvDownload = findViewById(R.id.tvDownload);
         tvDownloads = findViewById(R.id.tvDownloads);
         tvViews = findViewById(R.id.tvViews);
 
@@ -190,7 +190,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         arrayListWall = bundle.getParcelableArrayList("walls_list");
 
         pagerAdapter = new ImagePagerAdapter();
-        viewpager = (ViewPager) findViewById(R.id.vp_wall_details);
+        viewpager = findViewById(R.id.vp_wall_details);
         viewpager.setAdapter(pagerAdapter);
         // The page listener is attached only after this call, so the first item's details are
         // requested explicitly on the next line.
@@ -397,9 +397,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             // Inflated without attaching; it is added at index 0 below and returned as the key
             // that isViewFromObject compares against.
             View imageLayout = inflater.inflate(R.layout.inf_wallpaper, view, false);
-            final CircularProgressBar progressBar = (CircularProgressBar) imageLayout.findViewById(R.id.pb_wall_details);
+            final CircularProgressBar progressBar = imageLayout.findViewById(R.id.pb_wall_details);
 
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.my_image_view);
+            ImageView imageView = imageLayout.findViewById(R.id.my_image_view);
             // With an empty image URL, nothing is loaded and the progress bar stays visible.
             if (!Utility.isNull(arrayListWall.get(position).getImage()))
                 Picasso.with(activity)
@@ -444,7 +444,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             super.onPreExecute();
             // The dialog is stored in the activity field so that back press and onDestroy can
             // close it.
-            pDialog = new ProgressDialog(WallPaperDetailsActivity.this, 3);
+            pDialog = new ProgressDialog(WallPaperDetailsActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
             if (option.equals("save")) {
                 pDialog.setMessage(getResources().getString(R.string.downloading_wallpaper));
             } else {
@@ -544,11 +544,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                         startActivity(intent);
                         break;
                     case "share":
-                        Intent intent1 = new Intent(Intent.ACTION_SEND);
-                        intent1.setType("image/jpeg");
-                        intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
-                        intent1.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message) + "\n" + getString(R.string.app_name) + " - " + statusShareUrl);
-                        startActivity(Intent.createChooser(intent1, getResources().getString(R.string.share_wallpaper)));
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message) + "\n" + getString(R.string.app_name) + " - " + statusShareUrl);
+                        startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_wallpaper)));
 
 
                         break;
