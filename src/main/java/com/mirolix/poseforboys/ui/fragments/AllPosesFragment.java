@@ -85,10 +85,10 @@ public class AllPosesFragment extends Fragment implements View.OnClickListener {
      */
     public static AllPosesFragment newInstance(int page) {
 
-        AllPosesFragment fragRight = new AllPosesFragment();
+        AllPosesFragment fragment = new AllPosesFragment();
         Bundle args = new Bundle();
-        fragRight.setArguments(args);
-        return fragRight;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AllPosesFragment extends Fragment implements View.OnClickListener {
      */
     void loadBanner(View view) {
         adView = new AdView(context, getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.llAdCont);
+        LinearLayout adContainer = view.findViewById(R.id.llAdCont);
         adContainer.addView(adView);
         adView.loadAd();
     }
@@ -158,7 +158,7 @@ public class AllPosesFragment extends Fragment implements View.OnClickListener {
         arrayList = new ArrayList<>();
         arrayListTemp = new ArrayList<>();
 
-        sharedPreferences = context.getSharedPreferences("Pose for Boys", 0);
+        sharedPreferences = context.getSharedPreferences("Pose for Boys", Context.MODE_PRIVATE);
         aid = sharedPreferences.getString("aid", "def");
 
         apiInterface = APIClient.getClient().create(APIInterface.class);

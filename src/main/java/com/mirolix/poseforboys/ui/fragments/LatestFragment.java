@@ -59,10 +59,10 @@ public class LatestFragment extends Fragment {
 
     public static LatestFragment newInstance(int page) {
 
-        LatestFragment fragRight = new LatestFragment();
+        LatestFragment fragment = new LatestFragment();
         Bundle args = new Bundle();
-        fragRight.setArguments(args);
-        return fragRight;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class LatestFragment extends Fragment {
      */
     void loadBanner(View view) {
         adView = new AdView(context, getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.llAdCont);
+        LinearLayout adContainer = view.findViewById(R.id.llAdCont);
         adContainer.addView(adView);
         adView.loadAd();
     }
@@ -121,7 +121,7 @@ public class LatestFragment extends Fragment {
         arrayList = new ArrayList<>();
         arrayListTemp = new ArrayList<>();
 
-        sharedPreferences = context.getSharedPreferences("Pose for Boys", 0);
+        sharedPreferences = context.getSharedPreferences("Pose for Boys", Context.MODE_PRIVATE);
         aid = sharedPreferences.getString("aid", "def");
 
         apiInterface = APIClient.getClient().create(APIInterface.class);

@@ -60,10 +60,10 @@ public class PopularFragment extends Fragment {
 
     public static PopularFragment newInstance(int page) {
 
-        PopularFragment fragRight = new PopularFragment();
+        PopularFragment fragment = new PopularFragment();
         Bundle args = new Bundle();
-        fragRight.setArguments(args);
-        return fragRight;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PopularFragment extends Fragment {
      */
     void loadBanner(View view) {
         adView = new AdView(context, getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.llAdCont);
+        LinearLayout adContainer = view.findViewById(R.id.llAdCont);
         adContainer.addView(adView);
         adView.loadAd();
     }
@@ -122,7 +122,7 @@ public class PopularFragment extends Fragment {
         arrayList = new ArrayList<>();
         arrayListTemp = new ArrayList<>();
 
-        sharedPreferences = context.getSharedPreferences("Pose for Boys", 0);
+        sharedPreferences = context.getSharedPreferences("Pose for Boys", Context.MODE_PRIVATE);
         aid = sharedPreferences.getString("aid", "def");
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
